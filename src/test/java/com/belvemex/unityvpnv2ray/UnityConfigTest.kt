@@ -65,8 +65,9 @@ class UnityConfigTest {
         assertEquals(stored, serverConfigs())
 
         assertEquals(1, UnityConfig.initialize(app, config(3, plain)))
-        assertEquals(listOf("p.test"), listedHosts().values.toList())
-        assertEquals(listOf("ang_config" + listedHosts().keys.single()), serverConfigs().keys.toList())
+        val newHosts = listedHosts()
+        assertEquals(listOf("p.test"), newHosts.values.toList())
+        assertEquals(listOf("ang_config" + newHosts.keys.single()), serverConfigs().keys.toList())
     }
 
     @Test
