@@ -59,7 +59,8 @@ class UnityConfigTest {
         val stored = serverConfigs()
         val hosts = listedHosts()
         assertEquals(listOf("s1.test", "s2.test", "s3.test", "p.test"), hosts.values.toList())
-        hosts.forEach { (guid, host) -> assertTrue((stored["ang_config$guid"] as String).contains("\"serverName\": \"$host\"")) }
+        hosts.forEach { (guid, host) -> assertTrue((stored["ang_config$guid"] as String)
+            .let { it.contains("\"serverName\": \"$host\"") && it.contains("\"allowInsecure\": false") }) }
 
         assertEquals(0, UnityConfig.initialize(app, config(2, plain)))
         assertEquals(stored, serverConfigs())
