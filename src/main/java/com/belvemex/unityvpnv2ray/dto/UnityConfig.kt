@@ -101,7 +101,7 @@ object UnityConfig {
         val pref = f.a.a.d.a.e(context)
         var currentConfigVersion = 0
         val configVersionPref = pref.a.contentResolver.query(
-            PreferenceProvider.a(pref.b, "pref_config_version", 3),
+            PreferenceProvider.a(pref.b, "pref_config_version", PreferenceProvider.TYPE_INT),
             null,
             null,
             null,
@@ -201,7 +201,7 @@ object UnityConfig {
             val newVersion: Int = configUnity.version
 
             pref.a.contentResolver.update(
-                PreferenceProvider.a(pref.b, "pref_config_version", 3),
+                PreferenceProvider.a(pref.b, "pref_config_version", PreferenceProvider.TYPE_INT),
                 ContentValues().apply {
                     put("key", "pref_config_version")
                     put("value", newVersion)
