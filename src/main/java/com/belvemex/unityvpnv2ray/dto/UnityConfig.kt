@@ -122,7 +122,6 @@ object UnityConfig {
                 Context.MODE_PRIVATE
             )
             val prefKeys: MutableList<String> = customPref.all.keys.toMutableList()
-            prefKeys.toString()
 
             val customPrefEditor = customPref.edit()
             for (k in prefKeys) {
@@ -174,8 +173,6 @@ object UnityConfig {
                     item.c = 0
                     item.d("")
                     item.e = 0
-                    item.e("")
-                    item.c("")
                     item.h("")
                     item.j("")
                     item.q = country
