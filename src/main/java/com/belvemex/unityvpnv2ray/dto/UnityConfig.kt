@@ -131,21 +131,7 @@ object UnityConfig {
             }
             customPrefEditor.commit()
 
-            f.a.a.h.a.b = f.a.a.c.a(
-                0,
-                arrayListOf(
-                    f.a.a.c.a.b()
-                ),
-                arrayListOf(
-                    f.a.a.c.a.a()
-                )
-            )
-
-
-            f.a.a.h.a.b.a = -1
-            f.a.a.h.a.b.b.clear()
-
-            f.a.a.h.a.b.c.clear()
+            f.a.a.h.a.b = f.a.a.c.a(-1, ArrayList(), ArrayList())
 
             for (srv in servers) {
                 val hostname: String = srv.hostname
